@@ -33,7 +33,6 @@ import com.ads.mediation.AdSize;
 import com.cyprus.ghana.blur.image.plus.R;
 import com.galvedor.hanuman.blur.image.plus.ads.AdHolder;
 import com.galvedor.hanuman.blur.image.plus.ads.InterstitialManager;
-import com.galvedor.hanuman.blur.image.plus.common.DensityUtil;
 import com.galvedor.hanuman.blur.image.plus.common.DrawerCircleView;
 import com.galvedor.hanuman.blur.image.plus.common.DrawerRectView;
 import com.galvedor.hanuman.blur.image.plus.picker.BitmapUtils;
@@ -108,7 +107,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         // set default preference
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // brushSize is 65dp converted to pixels. Both drawers receive it in setup.
-        this.brushSize = DensityUtil.dpToPx(this, 65);
+        this.brushSize = BitmapUtils.dpToPx(this, 65);
         this.addButton = (ImageView) findViewById(R.id.add);
         this.addButton.setOnClickListener(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -217,9 +216,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         seekBar3.setOnSeekBarChangeListener(this);
         seekBar4.setOnSeekBarChangeListener(this);
         // The same file backs the editor and the reads. Keys "simple", "line", "glass", "box" and
-        // "pixl" hold "yes" or "no". They are checked in the order line, simple, glass, box, so
-        // the first "yes" wins. If none of those four is "yes", glass is selected and stored as
-        // "yes".
+        // "pixl" hold "yes" or "no". They are checked in the order line, simple, glass, box, pixl,
+        // so the first "yes" wins. If none is "yes", glass is selected and stored as "yes".
         this.prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
         this.blurPrefs = getSharedPreferences("MY_PREFS_NAME", 0);
         if (this.blurPrefs.getString("line", "").equals("yes")) {
@@ -230,6 +228,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             selectBlurOption(R.id.imag_blur_glassrine);
         } else if (this.blurPrefs.getString("box", "").equals("yes")) {
             selectBlurOption(R.id.imag_blur_box);
+        } else if (this.blurPrefs.getString("pixl", "").equals("yes")) {
+            selectBlurOption(R.id.imag_blur_pixl);
         } else {
             selectBlurOption(R.id.imag_blur_glassrine);
             this.prefsEditor.putString("glass", "yes");
@@ -540,7 +540,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         if (destFile.exists()) {
             MediaScanClient msc = new MediaScanClient(this.savedImagePath);
             MediaScannerConnection msconn = new MediaScannerConnection(this, msc);
-            msc.attachConnection(msconn);
+            msc.setConnection(msconn);
             msconn.connect();
             Intent intent = new Intent(this, FXiangActivity.class);
             intent.putExtra("imageSaveLocation", this.savedImagePath);

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galvedor.hanuman.blur.image.plus.picker.BitmapUtils;
+
 /**
  * Draws a red centre dot, a solid inner circle and a dashed outer circle, and pushes a masked copy
  * of sourceBitmap into imageView on every draw and gesture step. The gap between the two radii
@@ -44,7 +46,7 @@ public class DrawerCircleView extends View {
     float blurRadius;
     float offsetY;
 
-    public ValueAnimator fAnimator;
+    public ValueAnimator fadeAnimator;
     ImageView imageView;
 
     public DrawerCircleView(Context context, AttributeSet attrs) {
@@ -71,7 +73,7 @@ public class DrawerCircleView extends View {
         // The dashes are 5px on and 5px off, starting 1px into the pattern.
         dashPaint.setPathEffect(new DashPathEffect(new float[] {5, 5}, 1));
         dashPaint.setStyle(Paint.Style.STROKE);
-        float strikePaintWidth = DensityUtil.dp2px(context, 3);
+        float strikePaintWidth = BitmapUtils.dpToPx(context, 3);
         strokePaint.setStrokeWidth(strikePaintWidth);
         dashPaint.setStrokeWidth(strikePaintWidth);
 
@@ -81,9 +83,9 @@ public class DrawerCircleView extends View {
         int i = getWidth() / 2;
         int j = getHeight() / 2;
         if (i > j) {
-            maxRadius = i - DensityUtil.dp2px(context, 10);
+            maxRadius = i - BitmapUtils.dpToPx(context, 10);
         } else {
-            maxRadius = j - DensityUtil.dp2px(context, 10);
+            maxRadius = j - BitmapUtils.dpToPx(context, 10);
         }
     }
 
@@ -99,9 +101,9 @@ public class DrawerCircleView extends View {
         int i = getWidth() / 2;
         int j = getHeight() / 2;
         if (i > j) {
-            maxRadius = i - DensityUtil.dp2px(context, 10);
+            maxRadius = i - BitmapUtils.dpToPx(context, 10);
         } else {
-            maxRadius = j - DensityUtil.dp2px(context, 10);
+            maxRadius = j - BitmapUtils.dpToPx(context, 10);
         }
 
     }
@@ -116,19 +118,19 @@ public class DrawerCircleView extends View {
 
             if (touchX != 0 && touchY != 0) {
 
-                canvas.drawCircle(touchX, touchY, DensityUtil.dp2px(context, 10), fillPaint);
+                canvas.drawCircle(touchX, touchY, BitmapUtils.dpToPx(context, 10), fillPaint);
                 canvas.drawCircle(touchX, touchY, innerRadius, strokePaint);
                 canvas.drawCircle(touchX, touchY, outerRadius, dashPaint);
                 applyBlur(centerX, centerY);
             } else {
 
-                canvas.drawCircle(centerX, centerY, DensityUtil.dp2px(context, 10), fillPaint);
+                canvas.drawCircle(centerX, centerY, BitmapUtils.dpToPx(context, 10), fillPaint);
                 canvas.drawCircle(centerX, centerY, innerRadius, strokePaint);
                 canvas.drawCircle(centerX, centerY, outerRadius, dashPaint);
                 applyBlur(centerX, centerY);
             }
         } else {
-            canvas.drawCircle(centerX, centerY, DensityUtil.dp2px(context, 10), fillPaint);
+            canvas.drawCircle(centerX, centerY, BitmapUtils.dpToPx(context, 10), fillPaint);
             canvas.drawCircle(centerX, centerY, innerRadius, strokePaint);
             canvas.drawCircle(centerX, centerY, outerRadius, dashPaint);
             applyBlur(centerX, centerY);
@@ -154,8 +156,8 @@ public class DrawerCircleView extends View {
             case MotionEvent.ACTION_DOWN:
                 // Cancelling the fade first stops its next frame from overwriting the full alpha
                 // set below.
-                if (fAnimator != null) {
-                    fAnimator.cancel();
+                if (fadeAnimator != null) {
+                    fadeAnimator.cancel();
                 }
                 strokePaint.setAlpha(255);
                 dashPaint.setAlpha(255);
@@ -170,16 +172,16 @@ public class DrawerCircleView extends View {
 
                 // The distance from the centre is compared with 25 ± 10dp. Where 10dp is 30px,
                 // this matches 0 <= d < 55, so it catches any touch within 55px of the centre.
-                if (d > (25 - DensityUtil.dp2px(context, 10)) && d < (DensityUtil.dp2px(context, 10) + 25)) {
+                if (d > (25 - BitmapUtils.dpToPx(context, 10)) && d < (BitmapUtils.dpToPx(context, 10) + 25)) {
                     // Center dot touched: drag the circles
                     centerX = touchX;
                     centerY = touchY;
                     pressed = true;
                     innerTouched = false;
                     outerTouched = false;
-                } else if (d > (innerRadius - DensityUtil.dp2px(context, 10)) && d < (innerRadius + DensityUtil.dp2px(context, 10))
-                        || d <= (outerRadius - DensityUtil.dp2px(context, 10))
-                        || d >= (outerRadius + DensityUtil.dp2px(context, 10))) {
+                } else if (d > (innerRadius - BitmapUtils.dpToPx(context, 10)) && d < (innerRadius + BitmapUtils.dpToPx(context, 10))
+                        || d <= (outerRadius - BitmapUtils.dpToPx(context, 10))
+                        || d >= (outerRadius + BitmapUtils.dpToPx(context, 10))) {
                     // Anywhere except the outer border resizes the inner circle
                     pressed = false;
                     innerTouched = true;
@@ -250,7 +252,7 @@ public class DrawerCircleView extends View {
         return true;
     }
 
-    public void setValues(int innerRadius, Bitmap sourceBitmap, ImageView imageView, float centerX, float offsetY) {
+    public void setup(int innerRadius, Bitmap sourceBitmap, ImageView imageView, float centerX, float offsetY) {
         this.innerRadius = innerRadius;
 
         // The outer ring starts at the minimum 30px gap that ACTION_MOVE preserves, so the initial
@@ -310,11 +312,11 @@ public class DrawerCircleView extends View {
     }
 
     private void startFadeAnimation() {
-        fAnimator = ValueAnimator.ofInt(255, 0);
-        fAnimator.setDuration(2000);
-        fAnimator.addUpdateListener(new AlphaUpdateListener());
-        fAnimator.start();
-        fAnimator.addListener(new AnimatorStateListener());
+        fadeAnimator = ValueAnimator.ofInt(255, 0);
+        fadeAnimator.setDuration(2000);
+        fadeAnimator.addUpdateListener(new AlphaUpdateListener());
+        fadeAnimator.start();
+        fadeAnimator.addListener(new AnimatorStateListener());
     }
 
     class AnimatorStateListener implements Animator.AnimatorListener {

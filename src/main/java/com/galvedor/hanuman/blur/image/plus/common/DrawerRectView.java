@@ -22,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galvedor.hanuman.blur.image.plus.picker.BitmapUtils;
+
 public class DrawerRectView extends View {
     int bigRadius, smallRadius;
     Context context;
@@ -79,7 +81,7 @@ public class DrawerRectView extends View {
         dashPaint.setStrokeJoin(Paint.Join.MITER);
         dashPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
 
-        float dp = DensityUtil.dpToPx(context, 3);
+        float dp = BitmapUtils.dpToPx(context, 3);
         strokePaint.setStrokeWidth(dp);
         fillPaint.setStrokeWidth(dp);
         dashPaint.setStrokeWidth(dp);
@@ -91,9 +93,9 @@ public class DrawerRectView extends View {
         int circle = this.getWidth() / 2;
         int flat = this.getHeight() / 2;
         if (circle > flat) {
-            maxRadius = circle - DensityUtil.dpToPx(context, 10);
+            maxRadius = circle - BitmapUtils.dpToPx(context, 10);
         } else {
-            maxRadius = flat - DensityUtil.dpToPx(context, 10);
+            maxRadius = flat - BitmapUtils.dpToPx(context, 10);
         }
     }
 
@@ -109,9 +111,9 @@ public class DrawerRectView extends View {
         int circle = this.getWidth() / 2;
         int flat = this.getHeight() / 2;
         if (circle > flat) {
-            maxRadius = circle - DensityUtil.dpToPx(context, 10);
+            maxRadius = circle - BitmapUtils.dpToPx(context, 10);
         } else {
-            maxRadius = flat - DensityUtil.dpToPx(context, 10);
+            maxRadius = flat - BitmapUtils.dpToPx(context, 10);
         }
     }
 
@@ -157,7 +159,7 @@ public class DrawerRectView extends View {
             blurBackground((int) rotation);
         }
         if (circleVisible) {
-            canvas.drawCircle(centerX, centerY, DensityUtil.dpToPx(context, 10), fillPaint);
+            canvas.drawCircle(centerX, centerY, BitmapUtils.dpToPx(context, 10), fillPaint);
 
             canvas.save();
             canvas.rotate(-(int) (rotation), centerX, centerY);
@@ -188,7 +190,7 @@ public class DrawerRectView extends View {
                 double centerBig = Math.sqrt((xxBig * xxBig) + (yyBig * yyBig));
                 // The hit zone is a ring of radius 25 px ± 10 dp around the center. When 10 dp
                 // exceeds 25 px the lower bound is negative and the zone becomes a full disk.
-                if (centerBig > 25 - DensityUtil.dpToPx(context, 10) && centerBig < DensityUtil.dpToPx(context, 10) + 25) {
+                if (centerBig > 25 - BitmapUtils.dpToPx(context, 10) && centerBig < BitmapUtils.dpToPx(context, 10) + 25) {
                     // For a band tilted more than 25 degrees from horizontal the center follows
                     // the finger horizontally, otherwise vertically; in both cases it moves across
                     // the band.
@@ -480,9 +482,9 @@ public class DrawerRectView extends View {
         int nowBig = (int) diagonal;
         Path path1 = new Path();
         if (gradGrad.equals("CheckSmallUpRact")) {
-            path1.addRect(-(nowBig - this.getWidth()), (centerY - smallRadius - DensityUtil.dpToPx(context, 10)), (nowBig + (nowBig - this.getWidth())), (centerY - smallRadius + DensityUtil.dpToPx(context, 10)), Path.Direction.CW);
+            path1.addRect(-(nowBig - this.getWidth()), (centerY - smallRadius - BitmapUtils.dpToPx(context, 10)), (nowBig + (nowBig - this.getWidth())), (centerY - smallRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
         } else {
-            path1.addRect(-(nowBig - this.getWidth()), (centerY + smallRadius - DensityUtil.dpToPx(context, 10)), (nowBig + (nowBig - this.getWidth())), (centerY + smallRadius + DensityUtil.dpToPx(context, 10)), Path.Direction.CW);
+            path1.addRect(-(nowBig - this.getWidth()), (centerY + smallRadius - BitmapUtils.dpToPx(context, 10)), (nowBig + (nowBig - this.getWidth())), (centerY + smallRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
         }
         Matrix matrix1 = new Matrix();
         RectF structure1 = new RectF();
@@ -513,10 +515,10 @@ public class DrawerRectView extends View {
         if (gradGrad.equals("CheckBigRact")) {
             path.addRect(-(iMagica - this.getWidth()), (centerY - bigRadius), (iMagica + (iMagica - this.getWidth())), (centerY + bigRadius), Path.Direction.CW);
         } else if (gradGrad.equals("CheckBigUpRact")) {
-            path.addRect(-(iMagica - this.getWidth()), (centerY - bigRadius - DensityUtil.dpToPx(context, 10)), (iMagica + (iMagica - this.getWidth())), (centerY - bigRadius + DensityUtil.dpToPx(context, 10)), Path.Direction.CW);
+            path.addRect(-(iMagica - this.getWidth()), (centerY - bigRadius - BitmapUtils.dpToPx(context, 10)), (iMagica + (iMagica - this.getWidth())), (centerY - bigRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
 
         } else {
-            path.addRect(-(iMagica - this.getWidth()), (centerY + bigRadius - DensityUtil.dpToPx(context, 10)), (iMagica + (iMagica - this.getWidth())), (centerY + bigRadius + DensityUtil.dpToPx(context, 10)), Path.Direction.CW);
+            path.addRect(-(iMagica - this.getWidth()), (centerY + bigRadius - BitmapUtils.dpToPx(context, 10)), (iMagica + (iMagica - this.getWidth())), (centerY + bigRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
         }
         Matrix matrix = new Matrix();
         RectF structure = new RectF();
@@ -535,11 +537,11 @@ public class DrawerRectView extends View {
     }
 
     /* Sets the inner band radius, the source bitmap, the target view and the blur values */
-    public void init(int circle, Bitmap bitmap, ImageView imageView, float blur, float blurBase) {
+    public void setup(int circle, Bitmap bitmap, ImageView imageView, float blur, float blurBase) {
         this.smallRadius = circle;
         // The outer radius starts 20 dp beyond the inner one; with circle 50 and 20 dp equal to 40
         // px it becomes 90.
-        bigRadius = DensityUtil.dpToPx(context, 20) + circle;
+        bigRadius = BitmapUtils.dpToPx(context, 20) + circle;
         sourceBitmap = bitmap;
         this.targetView = imageView;
         this.blurRadius = blur;
@@ -554,7 +556,7 @@ public class DrawerRectView extends View {
 
     /*This is main function for BLURING IMAGE */
     private Bitmap blurBackground(int degree) {
-        // Requires init to have set sourceBitmap and targetView, since both are read on every call
+        // Requires setup to have set sourceBitmap and targetView, since both are read on every call
         // and onDraw calls this on every frame. The blur width equals the gap between the two
         // radii; when they are equal, blurBase / 10 is used instead so the width is not zero.
         int diff = bigRadius - smallRadius;

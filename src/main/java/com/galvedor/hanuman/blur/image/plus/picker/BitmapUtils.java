@@ -56,7 +56,7 @@ public class BitmapUtils {
      * Returns null for a null bitmap or when scaling throws. Otherwise returns a new bitmap scaled
      * without filtering.
      */
-    public static Bitmap resizeBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
         if(bitmap == null) {
             return null;
         } else {

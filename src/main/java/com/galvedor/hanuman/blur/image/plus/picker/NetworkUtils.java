@@ -1,6 +1,7 @@
 package com.galvedor.hanuman.blur.image.plus.picker;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -48,5 +49,10 @@ public class NetworkUtils {
             available = result;
             return available;
         }
+    }
+
+    /** True on a large or bigger screen layout. */
+    public static boolean isLargeScreen(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -1,0 +1,77 @@
+package com.galvedor.hanuman.blur.image.plus.common;
+
+import static com.galvedor.hanuman.blur.image.plus.EditorLauncher.bitmapOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyprus.ghana.blur.image.plus.R;
+import com.galvedor.hanuman.blur.image.plus.EditorLauncher;
+import com.galvedor.hanuman.blur.image.plus.clue.SpeedyFuzzyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The focus drawers of the editor: each drag puts a new mask into the overlay. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Presses at the first point, moves through the others and lifts; returns the overlay's last mask. */
+    private static Bitmap drag(SpeedyFuzzyActivity editor, View drawer, float... points) {
+        touch(drawer, MotionEvent.ACTION_DOWN, points[0], points[1]);
+        for (int i = 2; i < points.length; i += 2) {
+            touch(drawer, MotionEvent.ACTION_MOVE, points[i], points[i + 1]);
+        }
+        Bitmap mask = bitmapOf(editor, R.id.overlay_image);
+        touch(drawer, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
+        return mask;
+    }
+
+    @Test
+    public void circleFocusMovesAndWidens() throws Exception {
+        SpeedyFuzzyActivity editor = EditorLauncher.open().get();
+        editor.findViewById(R.id.tvCircle).performClick();
+        DrawerCircleView circle = editor.findViewById(R.id.drawView);
+        Bitmap before = bitmapOf(editor, R.id.overlay_image);
+        float x = circle.centerX, y = circle.centerY;
+        Bitmap moved = drag(editor, circle, x + 20, y, x + 40, y, x + 60, y);
+        assertNotSame(before, moved);
+        assertEquals(x + 60, circle.centerX, 0.5f);
+        int outer = circle.outerRadius;
+        Bitmap widened = drag(editor, circle, circle.centerX + outer, circle.centerY, circle.centerX + outer + 15, circle.centerY);
+        assertNotSame(moved, widened);
+        assertEquals(outer + 15, circle.outerRadius);
+    }
+
+    @Test
+    public void linearFocusMovesWidensAndRotates() throws Exception {
+        SpeedyFuzzyActivity editor = EditorLauncher.open().get();
+        editor.findViewById(R.id.tvLinear).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DrawerRectView band = editor.findViewById(R.id.drawRectView);
+        float x = band.centerX, y = band.centerY;
+        Bitmap before = bitmapOf(editor, R.id.overlay_image);
+        Bitmap moved = drag(editor, band, x, y + 20, x, y + 50);
+        assertNotSame(before, moved);
+        assertEquals(y + 50, band.centerY, 0.5f);
+        int outer = band.bigRadius;
+        drag(editor, band, x - 60, band.centerY - outer, x - 60, band.centerY - outer - 20);
+        assertEquals(outer + 20, band.bigRadius);
+        // A press inside the band, off its centre and edges, turns it with the finger's angle.
+        drag(editor, band, x + 80, band.centerY + 40, x + 80, band.centerY);
+        assertEquals(Math.toDegrees(Math.atan2(40, 80)), band.rotation, 0.01);
+    }
+}
