@@ -30,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +135,8 @@ public class EditorTest {
 
     @Test
     public void bannerIsAskedForOnlyOnANetworkAndFreedOnDestroy() throws Exception {
-        // Destroyed while BlurTask still runs: the banner and the progress dialog go.
+        // Destroyed while BlurTask still waits to run: the banner and the progress dialog go.
+        ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
         ActivityController<SpeedyFuzzyActivity> controller = Robolectric.buildActivity(SpeedyFuzzyActivity.class).setup();
         ViewGroup holder = controller.get().findViewById(R.id.banner_holder);
         assertEquals(1, holder.getChildCount());
@@ -141,6 +144,7 @@ public class EditorTest {
         controller.destroy();
         assertEquals(0, holder.getChildCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowPausedAsyncTask.reset();
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
