@@ -33,7 +33,7 @@ public class FastBlurHelper {
                 addChannels(sums, pixels[row + Math.min(width - 1, Math.max(0, i))], 1);
             }
             for (int x = 0; x < width; x++) {
-                out[x * height + y] = (sums[0] / window) << 24 | (sums[1] / window) << 16 | (sums[2] / window) << 8 | sums[3] / window;
+                out[x * height + y] = meanColor(sums, window);
                 addChannels(sums, pixels[row + Math.min(width - 1, x + radius + 1)], 1);
                 addChannels(sums, pixels[row + Math.max(0, x - radius)], -1);
             }
@@ -41,11 +41,17 @@ public class FastBlurHelper {
         return out;
     }
 
-    private static void addChannels(int[] sums, int color, int sign) {
+    /** Adds (sign 1) or takes away (sign -1) the colour's alpha, red, green and blue to the sums. */
+    static void addChannels(int[] sums, int color, int sign) {
         sums[0] += sign * (color >>> 24);
         sums[1] += sign * ((color >> 16) & 0xff);
         sums[2] += sign * ((color >> 8) & 0xff);
         sums[3] += sign * (color & 0xff);
+    }
+
+    /** The colour whose channels are the sums' means over count colours. */
+    static int meanColor(int[] sums, int count) {
+        return (sums[0] / count) << 24 | (sums[1] / count) << 16 | (sums[2] / count) << 8 | sums[3] / count;
     }
 
     /** The picture's EXIF orientation in degrees: 0, 90, 180 or 270; 0 where there is none or no file. */

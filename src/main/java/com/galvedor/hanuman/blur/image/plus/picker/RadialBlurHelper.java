@@ -19,18 +19,14 @@ public class RadialBlurHelper {
                 float stepX = (centerX - x) * factor;
                 float stepY = (centerY - y) * factor;
                 int samples = 1 + (int) Math.hypot(stepX, stepY);
-                int alpha = 0, red = 0, green = 0, blue = 0;
+                int[] sums = new int[4];
                 for (int s = 0; s < samples; s++) {
                     float along = samples == 1 ? 0 : (float) s / (samples - 1);
                     int sampleX = Math.min(width - 1, Math.max(0, Math.round(x + stepX * along)));
                     int sampleY = Math.min(height - 1, Math.max(0, Math.round(y + stepY * along)));
-                    int color = pixels[sampleY * width + sampleX];
-                    alpha += color >>> 24;
-                    red += (color >> 16) & 0xff;
-                    green += (color >> 8) & 0xff;
-                    blue += color & 0xff;
+                    FastBlurHelper.addChannels(sums, pixels[sampleY * width + sampleX], 1);
                 }
-                out[y * width + x] = (alpha / samples) << 24 | (red / samples) << 16 | (green / samples) << 8 | blue / samples;
+                out[y * width + x] = FastBlurHelper.meanColor(sums, samples);
             }
         }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
