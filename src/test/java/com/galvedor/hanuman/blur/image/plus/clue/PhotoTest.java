@@ -18,9 +18,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyprus.ghana.blur.image.plus.R;
@@ -115,13 +113,6 @@ public class PhotoTest {
         return screen;
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
     @Test
     public void pickedPictureIsCroppedAndReloadsTheEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
@@ -137,8 +128,8 @@ public class PhotoTest {
         View window = crop.findViewById(R.id.crop_view);
         // The picture fills the view's width: 320 wide, 240 high, from y = top.
         float top = (window.getHeight() - 240) / 2f;
-        drag(window, 320, top + 240, 160, top + 120);
-        drag(window, 100, top + 80, 90, top + 70);
+        EditorLauncher.drag(window, 320, top + 240, 160, top + 120);
+        EditorLauncher.drag(window, 100, top + 80, 90, top + 70);
         crop.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap cropped = TangencyActivity.resultBitmap;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyprus.ghana.blur.image.plus.R;
@@ -24,20 +22,10 @@ import java.time.Duration;
 /** The focus drawers of the editor: each drag puts a new mask into the overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** Presses at the first point, moves through the others and lifts; returns the overlay's last mask. */
+    /** Drags on the drawer and returns the mask it left in the overlay. */
     private static Bitmap drag(SpeedyFuzzyActivity editor, View drawer, float... points) {
-        touch(drawer, MotionEvent.ACTION_DOWN, points[0], points[1]);
-        for (int i = 2; i < points.length; i += 2) {
-            touch(drawer, MotionEvent.ACTION_MOVE, points[i], points[i + 1]);
-        }
-        Bitmap mask = bitmapOf(editor, R.id.overlay_image);
-        touch(drawer, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
-        return mask;
+        EditorLauncher.drag(drawer, points);
+        return bitmapOf(editor, R.id.overlay_image);
     }
 
     @Test

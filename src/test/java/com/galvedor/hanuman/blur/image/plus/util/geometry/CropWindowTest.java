@@ -3,8 +3,8 @@ package com.galvedor.hanuman.blur.image.plus.util.geometry;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+
+import com.galvedor.hanuman.blur.image.plus.EditorLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +25,6 @@ public class CropWindowTest {
         view.layout(0, 0, 400, 400);
     }
 
-    private void drag(float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
     private static void assertWindow(float left, float top, float right, float bottom) {
         assertEquals(left, Edge.LEFT.getValue(), 0.01f);
         assertEquals(top, Edge.TOP.getValue(), 0.01f);
@@ -41,7 +34,7 @@ public class CropWindowTest {
 
     @Test
     public void cornerDragKeepsThePicturesRatio() {
-        drag(0, 100, 100, 180);
+        EditorLauncher.drag(view, 0, 100, 100, 180);
         assertWindow(100, 150, 400, 300);
         // The picture is drawn twice its size: the cut is half the window.
         Bitmap cropped = view.getCroppedBitmap();
@@ -51,17 +44,17 @@ public class CropWindowTest {
 
     @Test
     public void cornerDraggedPastThePictureSnapsToIt() {
-        drag(0, 100, 100, 180);
-        drag(100, 150, -30, 95);
+        EditorLauncher.drag(view, 0, 100, 100, 180);
+        EditorLauncher.drag(view, 100, 150, -30, 95);
         assertWindow(0, 100, 400, 300);
     }
 
     @Test
     public void moveKeepsTheSizeAndStaysOnThePicture() {
-        drag(0, 100, 100, 180);
-        drag(250, 225, 200, 200);
+        EditorLauncher.drag(view, 0, 100, 100, 180);
+        EditorLauncher.drag(view, 250, 225, 200, 200);
         assertWindow(50, 125, 350, 275);
-        drag(200, 200, 0, 0);
+        EditorLauncher.drag(view, 200, 200, 0, 0);
         assertWindow(0, 100, 300, 250);
     }
 }
