@@ -141,8 +141,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             this.circleTab.setSelected(true);
         }
         initExtras();
-        // The save folder is created up front. If it is missing at save time, the stream fails,
-        // the file does not exist and saveImage stops.
+        // The save folder is created up front; without the storage permission this fails, so
+        // saveImage makes it again once the permission is granted.
         File file = new File(saveDirectory);
         if (!file.exists()) {
             file.mkdirs();
@@ -505,6 +505,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         this.savedImagePath = this.saveDirectory + "/" + System.currentTimeMillis() + ".jpg";
         File destFile = new File(this.savedImagePath);
         try {
+            new File(this.saveDirectory).mkdirs();
             // Both drawers are hidden before drawing so they are not part of the saved image.
             // Afterwards they are restored to match blurShape.
             this.circleDrawer.setVisibility(8);
@@ -514,9 +515,9 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             // createBitmap.
             this.completeLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             this.completeLayout.layout(0, 0, this.completeLayout.getMeasuredWidth(), this.completeLayout.getMeasuredHeight());
-            // ARGB_4444 uses half the memory of ARGB_8888 at lower colour depth. JPEG drops the
-            // alpha channel when compressing.
-            Bitmap bitmap = Bitmap.createBitmap(this.completeLayout.getWidth(), this.completeLayout.getHeight(), Bitmap.Config.ARGB_4444);
+            // ARGB_8888 keeps the blur's full colour depth. JPEG drops the alpha channel when
+            // compressing.
+            Bitmap bitmap = Bitmap.createBitmap(this.completeLayout.getWidth(), this.completeLayout.getHeight(), Bitmap.Config.ARGB_8888);
             this.completeLayout.draw(new Canvas(bitmap));
             if (this.blurShape.equals("circle")) {
                 this.circleDrawer.setVisibility(0);
@@ -529,14 +530,18 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                 this.rectDrawer.setVisibility(8);
             }
             OutputStream out = new FileOutputStream(destFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            if (!written) {
+                destFile.delete();
+            }
         } catch (Exception exc) {
             exc.printStackTrace();
+            destFile.delete();
         }
-        // An exception above is only printed. Success is judged by whether the file exists, and
-        // only then is it scanned and the next screen opened.
+        // A failed write leaves no file behind. Success is judged by whether the file exists, and
+        // only then is it scanned and the next screen opened; otherwise the user is told.
         if (destFile.exists()) {
             MediaScanClient msc = new MediaScanClient(this.savedImagePath);
             MediaScannerConnection msconn = new MediaScannerConnection(this, msc);
@@ -547,6 +552,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             interstitialAd.navigateTo(intent, true);
 
             Toast.makeText(this, getString(R.string.save_success_message), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, getString(R.string.save_failed_message), Toast.LENGTH_LONG).show();
         }
     }
 

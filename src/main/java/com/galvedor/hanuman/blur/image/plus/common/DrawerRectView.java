@@ -259,7 +259,7 @@ public class DrawerRectView extends View {
                 // in (-180, 180]. Storing angleOffset lets a move keep the band's current rotation
                 // instead of snapping to the finger. For example, rotation 30 with the finger at
                 // 80 gives offset -50, and moving the finger to 90 yields rotation 40.
-                double mTouchAngle = Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180 / Math.PI;
+                double mTouchAngle = Math.atan2(centerY - event.getY(), event.getX() - centerX) * 180 / Math.PI;
                 this.touchAngle = mTouchAngle;
                 angleOffset = startAngle - touchAngle;
                 break;
@@ -309,7 +309,7 @@ public class DrawerRectView extends View {
                 }
                 /* Rotate the band by the angle of the finger around the center */
                 if (bigRectActive) {
-                    double angle = Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180 / Math.PI;
+                    double angle = Math.atan2(centerY - event.getY(), event.getX() - centerX) * 180 / Math.PI;
                     rotation = angle;
                     Log.e("angle is", "" + rotation + " ," + angleOffset);
                     rotation = rotation + angleOffset;
@@ -404,12 +404,12 @@ public class DrawerRectView extends View {
                     double action = angle + angleTwo;
                     double nowNew = Math.sin(action);
                     int now = (int) (nowNew * variable);
-                    // This test reduces to now >= smallRadius + 30; anything smaller snaps to that
-                    // floor.
-                    if ((now >= (smallRadius + 30) && now <= maxRadius) || now >= (smallRadius + 30)) {
+                    // As on the upper edge, the outer radius stays between smallRadius + 30 and
+                    // maxRadius; anything smaller snaps to that floor, past maxRadius it is kept.
+                    if (now >= (smallRadius + 30) && now <= maxRadius) {
                         bigRadius = now;
                         invalidate();
-                    } else {
+                    } else if (now < (smallRadius + 30)) {
 
                         bigRadius = smallRadius + 30;
                         invalidate();

@@ -126,8 +126,9 @@ public class BitmapUtils {
      * a failed decode.
      */
     public static Bitmap decodeRotatedBitmap(boolean useImagePath, Context context, Uri uri, float targetWidth, float targetHeight) {
+        ParcelFileDescriptor descriptor = null;
         try {
-            ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+            descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // Only outWidth and outHeight are filled; no pixel memory is allocated.
@@ -179,6 +180,16 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // Closes the descriptor when a failed decode skipped the close above; a second close
+            // does nothing.
+            try {
+                if(descriptor != null) {
+                    descriptor.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -74,6 +74,8 @@ public class SaveTest {
         answerSave(editor, AlertDialog.BUTTON_POSITIVE);
         assertEquals(102, shadowOf(editor).getLastRequestedPermission().requestCode);
         assertEquals(0, folder.listFiles().length);
+        // Without the permission the editor's start could not make the folder: the save makes it.
+        assertTrue(folder.delete());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         editor.onRequestPermissionsResult(102, new String[]{WRITE}, new int[]{0});
         assertSaved(editor, EditorLauncher.bitmapOf(editor, R.id.overlay_image));

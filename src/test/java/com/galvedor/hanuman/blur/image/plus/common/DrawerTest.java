@@ -58,8 +58,11 @@ public class DrawerTest {
         int outer = band.bigRadius;
         drag(editor, band, x - 60, band.centerY - outer, x - 60, band.centerY - outer - 20);
         assertEquals(outer + 20, band.bigRadius);
-        // A press inside the band, off its centre and edges, turns it with the finger's angle.
-        drag(editor, band, x + 80, band.centerY + 40, x + 80, band.centerY);
+        // A press inside the band, off its centre and edges, turns it with the finger's angle,
+        // measured in the view, which lies below the top bar.
+        int[] at = new int[2];
+        band.getLocationInWindow(at);
+        drag(editor, band.getRootView(), at[0] + x + 80, at[1] + band.centerY + 40, at[0] + x + 80, at[1] + band.centerY);
         assertEquals(Math.toDegrees(Math.atan2(40, 80)), band.rotation, 0.01);
     }
 }

@@ -5,11 +5,12 @@ import android.graphics.Rect;
 public abstract class EdgeHandler {
     private Edge firstEdge;
     private Edge secondEdge;
-    private EdgePair pair = new EdgePair(this.firstEdge, this.secondEdge);
+    private EdgePair pair;
 
     EdgeHandler(Edge firstEdge, Edge secondEdge) {
         this.firstEdge = firstEdge;
         this.secondEdge = secondEdge;
+        this.pair = new EdgePair(firstEdge, secondEdge);
     }
 
     abstract void handleDrag(float x, float y, float aspectRatio, Rect bounds, float snapRadius);
