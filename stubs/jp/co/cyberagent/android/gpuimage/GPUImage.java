@@ -1,9 +1,11 @@
-// Small replacement for the GPUImage library, whose served build renders with OpenGL and holds none of the
-// names that the app calls: the filter is applied to the bitmap's pixels on the CPU.
+// Small replacement for the GPUImage library, whose served build renders with OpenGL, which has no host
+// here: the filter is applied to the bitmap's pixels on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImage {
     private GPUImageFilter filter;
@@ -16,7 +18,7 @@ public class GPUImage {
     }
 
     /** Re-renders the on-screen surface; this replacement has none. */
-    public void ֏() {
+    public void requestRender() {
     }
 
     /** Returns a new bitmap of the source's size with the filter applied; the source stays as it is. */

@@ -49,9 +49,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.u58f.u781;
-import jp.co.cyberagent.android.gpuimage.u58f.u78e;
-import jp.co.cyberagent.android.gpuimage.u58f.u798;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     RelativeLayout completeLayout;
@@ -625,32 +625,32 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
 
     private Bitmap createSoftBlurBitmap() {
         GPUImage imageFilter = new GPUImage(this);
-        u78e blurFilter = new u78e();
+        GPUImageGaussianBlurFilter blurFilter = new GPUImageGaussianBlurFilter();
         imageFilter.setFilter(blurFilter);
         // Each helper builds its own GPUImage and renders from sourceBitmap on the BlurTask
         // thread. Strength is 100 here, and 200 and 10 in the two helpers below.
         new FilterStrengthHelper.FilterStrengthApplier(blurFilter).apply(100);
-        imageFilter.֏();
+        imageFilter.requestRender();
         Bitmap result = imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
         return result;
     }
 
     private Bitmap createStrongBlurBitmap() {
         GPUImage imageFilter = new GPUImage(this);
-        u781 blurFilter = new u781();
+        GPUImageBoxBlurFilter blurFilter = new GPUImageBoxBlurFilter();
         imageFilter.setFilter(blurFilter);
         new FilterStrengthHelper.FilterStrengthApplier(blurFilter).apply(200);
-        imageFilter.֏();
+        imageFilter.requestRender();
         Bitmap result = imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
         return result;
     }
 
     private Bitmap createPixelBlurBitmap() {
         GPUImage imageFilter = new GPUImage(this);
-        u798 blurFilter = new u798();
+        GPUImagePixelationFilter blurFilter = new GPUImagePixelationFilter();
         imageFilter.setFilter(blurFilter);
         new FilterStrengthHelper.FilterStrengthApplier(blurFilter).apply(10);
-        imageFilter.֏();
+        imageFilter.requestRender();
         Bitmap result = imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
         return result;
     }

@@ -1,9 +1,9 @@
 package com.galvedor.hanuman.blur.image.plus.picker;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.u58f.u781;
-import jp.co.cyberagent.android.gpuimage.u58f.u78e;
-import jp.co.cyberagent.android.gpuimage.u58f.u798;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 public class FilterStrengthHelper {
     /**
@@ -18,12 +18,12 @@ public class FilterStrengthHelper {
         }
 
         public void apply(int strength) {
-            if (filter instanceof u78e) {
-                ((u78e) filter).setBlurSize(strength / 10f);
-            } else if (filter instanceof u781) {
-                ((u781) filter).setBlurSize(strength / 10f);
-            } else if (filter instanceof u798) {
-                ((u798) filter).setPixel(strength);
+            if (filter instanceof GPUImageGaussianBlurFilter) {
+                ((GPUImageGaussianBlurFilter) filter).setBlurSize(strength / 10f);
+            } else if (filter instanceof GPUImageBoxBlurFilter) {
+                ((GPUImageBoxBlurFilter) filter).setBlurSize(strength / 10f);
+            } else if (filter instanceof GPUImagePixelationFilter) {
+                ((GPUImagePixelationFilter) filter).setPixel(strength);
             }
         }
     }

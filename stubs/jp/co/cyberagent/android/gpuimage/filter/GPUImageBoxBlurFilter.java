@@ -1,9 +1,7 @@
 // Small replacement for the GPUImage library (see GPUImage): the box blur of the set size.
-package jp.co.cyberagent.android.gpuimage.u58f;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
-public class u781 extends GPUImageFilter {
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
     private float blurSize = 1f;
 
     public void setBlurSize(float blurSize) {

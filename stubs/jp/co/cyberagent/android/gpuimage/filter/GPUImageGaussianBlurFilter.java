@@ -1,10 +1,8 @@
 // Small replacement for the GPUImage library (see GPUImage): the soft blur, three box passes that come
 // close to a Gaussian of the set size.
-package jp.co.cyberagent.android.gpuimage.u58f;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
-public class u78e extends GPUImageFilter {
+public class GPUImageGaussianBlurFilter extends GPUImageFilter {
     private float blurSize = 1f;
 
     public void setBlurSize(float blurSize) {

@@ -1,10 +1,8 @@
 // Small replacement for the GPUImage library (see GPUImage): pixelation, each block of the set size
 // taking the colour of its centre.
-package jp.co.cyberagent.android.gpuimage.u58f;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
-public class u798 extends GPUImageFilter {
+public class GPUImagePixelationFilter extends GPUImageFilter {
     private float pixel = 1f;
 
     public void setPixel(float pixel) {

@@ -1,6 +1,6 @@
 // Small replacement for the GPUImage library (see GPUImage): the common type of the filters, with the box
 // average that the two blurs share.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 public abstract class GPUImageFilter {
     /** Returns the filtered ARGB pixels of a width x height picture. */
