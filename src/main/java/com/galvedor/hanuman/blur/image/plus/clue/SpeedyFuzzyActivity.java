@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -182,17 +183,17 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         this.previewBox = (ImageView) findViewById(R.id.img44);
         this.previewPixel = (ImageView) findViewById(R.id.img55);
 
-        this.optionViews[0] = (View) findViewById(R.id.imag_blur_line);
-        this.optionViews[1] = (View) findViewById(R.id.imag_blur_simple);
-        this.optionViews[2] = (View) findViewById(R.id.imag_blur_glassrine);
-        this.optionViews[3] = (View) findViewById(R.id.imag_blur_box);
-        this.optionViews[4] = (View) findViewById(R.id.imag_blur_pixl);
+        this.optionViews[0] = findViewById(R.id.imag_blur_line);
+        this.optionViews[1] = findViewById(R.id.imag_blur_simple);
+        this.optionViews[2] = findViewById(R.id.imag_blur_glassrine);
+        this.optionViews[3] = findViewById(R.id.imag_blur_box);
+        this.optionViews[4] = findViewById(R.id.imag_blur_pixl);
 
-        this.seekBarViews[0] = (View) findViewById(R.id.seek_motion);
-        this.seekBarViews[1] = (View) findViewById(R.id.seek_gausian);
-        this.seekBarViews[2] = (View) findViewById(R.id.seek_line);
-        this.seekBarViews[3] = (View) findViewById(R.id.seek_box);
-        this.seekBarViews[4] = (View) findViewById(R.id.seek_pixcel);
+        this.seekBarViews[0] = findViewById(R.id.seek_motion);
+        this.seekBarViews[1] = findViewById(R.id.seek_gausian);
+        this.seekBarViews[2] = findViewById(R.id.seek_line);
+        this.seekBarViews[3] = findViewById(R.id.seek_box);
+        this.seekBarViews[4] = findViewById(R.id.seek_pixcel);
         SeekBar seekBar = (SeekBar) findViewById(R.id.seek_motion);
         SeekBar seekBar1 = (SeekBar) findViewById(R.id.seek_gausian);
         SeekBar seekBar2 = (SeekBar) findViewById(R.id.seek_line);
@@ -218,8 +219,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         // The same file backs the editor and the reads. Keys "simple", "line", "glass", "box" and
         // "pixl" hold "yes" or "no". They are checked in the order line, simple, glass, box, pixl,
         // so the first "yes" wins. If none is "yes", glass is selected and stored as "yes".
-        this.prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
-        this.blurPrefs = getSharedPreferences("MY_PREFS_NAME", 0);
+        this.prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
+        this.blurPrefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         if (this.blurPrefs.getString("line", "").equals("yes")) {
             selectBlurOption(R.id.imag_blur_line);
         } else if (this.blurPrefs.getString("simple", "").equals("yes")) {
@@ -242,7 +243,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         // starts.
         this.sourceBitmap = BitmapUtils.scaleBitmap(sourceImage, (int) this.viewWidth, (int) this.viewHeight);
         if (this.sourceBitmap == null) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg), 1).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg), Toast.LENGTH_LONG).show();
             return;
         }
         // scaleFactor must be set before calculateBlurRadius, which divides by it. With baseAlpha
@@ -255,13 +256,11 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         this.displayBitmap = this.sourceBitmap;
         this.displayBitmap = BitmapUtils.scaleBitmap(this.displayBitmap, (int) this.viewWidth, (int) this.viewHeight);
         if (this.displayBitmap == null) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg), 1).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg), Toast.LENGTH_LONG).show();
             return;
         }
         this.overlayImage.setImageBitmap(this.displayBitmap);
         this.mainImageView.setImageBitmap(this.sourceBitmap);
-        if (((float) (this.displayBitmap.getHeight() / 2)) > ((float) this.displayBitmap.getHeight()) / 2.0f) {
-        }
         // Both drawers get the same bitmap, overlay and radius, so switching tabs needs no new
         // setup.
         this.circleDrawer.setup(this.brushSize, this.displayBitmap, this.overlayImage, this.blurRadius, this.viewWidth);
@@ -360,8 +359,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                 setPreviewBitmap(this.simpleBlurBitmap);
                 return;
             case R.id.save:
-                AlertDialog builder;
-                builder = new AlertDialog.Builder(this).create();
+                AlertDialog builder = new AlertDialog.Builder(this).create();
                 builder.setTitle(getString(R.string.confirm));
                 builder.setMessage(getString(R.string.save_question));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -397,14 +395,14 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                     if (this.circleDrawer.fadeAnimator != null) {
                         this.circleDrawer.fadeAnimator.cancel();
                     }
-                    this.circleDrawer.setVisibility(0);
+                    this.circleDrawer.setVisibility(View.VISIBLE);
                     this.circleDrawer.strokePaint.setAlpha(255);
                     this.circleDrawer.fillPaint.setAlpha(255);
                     this.circleDrawer.dashPaint.setAlpha(255);
                     this.circleDrawer.invalidate();
-                    this.overlayImage.setVisibility(0);
-                    this.circleDrawer.setVisibility(0);
-                    this.rectDrawer.setVisibility(8);
+                    this.overlayImage.setVisibility(View.VISIBLE);
+                    this.circleDrawer.setVisibility(View.VISIBLE);
+                    this.rectDrawer.setVisibility(View.GONE);
                 } else if (this.blurShape.equals("Ract")) {
                     if (this.rectDrawer.animator != null) {
                         this.rectDrawer.animator.cancel();
@@ -416,41 +414,37 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                     this.rectDrawer.fillPaint.setAlpha(255);
                     this.rectDrawer.dashPaint.setAlpha(255);
                     this.rectDrawer.invalidate();
-                    this.overlayImage.setVisibility(0);
-                    this.rectDrawer.setVisibility(0);
-                    this.circleDrawer.setVisibility(8);
+                    this.overlayImage.setVisibility(View.VISIBLE);
+                    this.rectDrawer.setVisibility(View.VISIBLE);
+                    this.circleDrawer.setVisibility(View.GONE);
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. The slide-up runs only while the panel is
-                // hidden, so repeated taps do not replay it.
-                if (this.blurTypeLayout.getVisibility() == 8) {
+                // The slide-up runs only while the panel is hidden, so repeated taps do not replay it.
+                if (this.blurTypeLayout.getVisibility() == View.GONE) {
                     this.blurTypeLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_up));
-                    this.blurTypeLayout.setVisibility(0);
+                    this.blurTypeLayout.setVisibility(View.VISIBLE);
                 }
                 Log.e("s6", "" + this.blurPrefs.getString("blurtype", ""));
-                if (this.blurPrefs.getString("blurtype", "").equals("")) {
-                    return;
-                }
                 return;
             case R.id.tvCircle:
                 this.blurShape = "circle";
                 this.selectionFlag = "no";
                 // The panel slides down only when it is visible.
-                if (this.blurTypeLayout.getVisibility() == 0) {
+                if (this.blurTypeLayout.getVisibility() == View.VISIBLE) {
                     this.blurTypeLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_down));
-                    this.blurTypeLayout.setVisibility(8);
+                    this.blurTypeLayout.setVisibility(View.GONE);
                 }
-                this.overlayImage.setVisibility(0);
+                this.overlayImage.setVisibility(View.VISIBLE);
                 this.circleTab.setSelected(true);
                 this.linearTab.setSelected(false);
                 this.blurTypeTab.setSelected(false);
-                this.rectDrawer.setVisibility(8);
+                this.rectDrawer.setVisibility(View.GONE);
                 if (this.rectDrawer.animator != null) {
                     this.rectDrawer.animator.cancel();
                 }
                 if (this.circleDrawer.fadeAnimator != null) {
                     this.circleDrawer.fadeAnimator.cancel();
                 }
-                this.circleDrawer.setVisibility(0);
+                this.circleDrawer.setVisibility(View.VISIBLE);
                 this.circleDrawer.strokePaint.setAlpha(255);
                 this.circleDrawer.fillPaint.setAlpha(255);
                 this.circleDrawer.dashPaint.setAlpha(255);
@@ -460,9 +454,9 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             case R.id.tvLinear:
                 this.blurShape = "Ract";
                 this.selectionFlag = "no";
-                if (this.blurTypeLayout.getVisibility() == 0) {
+                if (this.blurTypeLayout.getVisibility() == View.VISIBLE) {
                     this.blurTypeLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_down));
-                    this.blurTypeLayout.setVisibility(8);
+                    this.blurTypeLayout.setVisibility(View.GONE);
                 }
                 this.circleTab.setSelected(false);
                 this.linearTab.setSelected(true);
@@ -473,9 +467,9 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                 if (this.circleDrawer.fadeAnimator != null) {
                     this.circleDrawer.fadeAnimator.cancel();
                 }
-                this.overlayImage.setVisibility(0);
-                this.circleDrawer.setVisibility(8);
-                this.rectDrawer.setVisibility(0);
+                this.overlayImage.setVisibility(View.VISIBLE);
+                this.circleDrawer.setVisibility(View.GONE);
+                this.rectDrawer.setVisibility(View.VISIBLE);
                 this.rectDrawer.strokePaint.setAlpha(255);
                 this.rectDrawer.fillPaint.setAlpha(255);
                 this.rectDrawer.dashPaint.setAlpha(255);
@@ -508,8 +502,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             new File(this.saveDirectory).mkdirs();
             // Both drawers are hidden before drawing so they are not part of the saved image.
             // Afterwards they are restored to match blurShape.
-            this.circleDrawer.setVisibility(8);
-            this.rectDrawer.setVisibility(8);
+            this.circleDrawer.setVisibility(View.GONE);
+            this.rectDrawer.setVisibility(View.GONE);
             // UNSPECIFIED specs let the layout measure to its content, which showResult has sized
             // to the display bitmap. layout then gives getWidth and getHeight those values for
             // createBitmap.
@@ -520,14 +514,14 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             Bitmap bitmap = Bitmap.createBitmap(this.completeLayout.getWidth(), this.completeLayout.getHeight(), Bitmap.Config.ARGB_8888);
             this.completeLayout.draw(new Canvas(bitmap));
             if (this.blurShape.equals("circle")) {
-                this.circleDrawer.setVisibility(0);
-                this.rectDrawer.setVisibility(8);
+                this.circleDrawer.setVisibility(View.VISIBLE);
+                this.rectDrawer.setVisibility(View.GONE);
             } else if (this.blurShape.equals("Ract")) {
-                this.circleDrawer.setVisibility(8);
-                this.rectDrawer.setVisibility(0);
+                this.circleDrawer.setVisibility(View.GONE);
+                this.rectDrawer.setVisibility(View.VISIBLE);
             } else {
-                this.circleDrawer.setVisibility(8);
-                this.rectDrawer.setVisibility(8);
+                this.circleDrawer.setVisibility(View.GONE);
+                this.rectDrawer.setVisibility(View.GONE);
             }
             OutputStream out = new FileOutputStream(destFile);
             boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -603,12 +597,12 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
 
     private void applyPreviewAlpha(int progress) {
         if (this.blurShape.equals("circle")) {
-            this.overlayImage.setVisibility(0);
+            this.overlayImage.setVisibility(View.VISIBLE);
             // ImageView.setAlpha(int) takes 0-255. Progress 0-254 plus baseAlpha 1 gives 1-255, so
             // the overlay never goes fully transparent, and at the default 254 it is opaque.
             this.overlayImage.setAlpha(this.baseAlpha + progress);
         } else if (this.blurShape.equals("Ract")) {
-            this.overlayImage.setVisibility(0);
+            this.overlayImage.setVisibility(View.VISIBLE);
             this.overlayImage.setAlpha(this.baseAlpha + progress);
         }
     }
@@ -619,8 +613,6 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        switch (seekBar.getId()) {
-        }
     }
 
     private Bitmap createSoftBlurBitmap() {
@@ -631,8 +623,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         // thread. Strength is 100 here, and 200 and 10 in the two helpers below.
         new FilterStrengthHelper.FilterStrengthApplier(blurFilter).apply(100);
         imageFilter.requestRender();
-        Bitmap result = imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
-        return result;
+        return imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
     }
 
     private Bitmap createStrongBlurBitmap() {
@@ -641,8 +632,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         imageFilter.setFilter(blurFilter);
         new FilterStrengthHelper.FilterStrengthApplier(blurFilter).apply(200);
         imageFilter.requestRender();
-        Bitmap result = imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
-        return result;
+        return imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
     }
 
     private Bitmap createPixelBlurBitmap() {
@@ -651,8 +641,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         imageFilter.setFilter(blurFilter);
         new FilterStrengthHelper.FilterStrengthApplier(blurFilter).apply(10);
         imageFilter.requestRender();
-        Bitmap result = imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
-        return result;
+        return imageFilter.getBitmapWithFilterApplied(this.sourceBitmap);
     }
 
     private void showImageSourceDialog() {
@@ -682,16 +671,16 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         // grantResults holds 0 for granted and -1 for denied. Request 104 needs two results, both
         // granted, before the camera starts. Request 105 starts the picker with ImagePicker's
         // gallery intent, and 102 runs saveImage.
-        if (requestCode == 104 && grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (requestCode == 104 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             ImagePicker.getInstance().launchCamera(this);
-        } else if (requestCode == 105 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 105 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImagePicker.getInstance().startPicker(this, ImagePicker.getInstance().createGalleryIntent());
         } else {
-            if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == 0) {
+            if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImage();
             }
             if (requestCode != 104 || grantResults.length <= 1) {
-                if ((requestCode == 105 || requestCode == 102) && grantResults.length > 0 && grantResults[0] == -1) {
+                if ((requestCode == 105 || requestCode == 102) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     // For a denied 105 or 102, the dialog is skipped only when the system would
                     // still show a rationale for both WRITE and READ storage. Otherwise, for
                     // example after "don't ask again", PermissionDialog is shown.
@@ -700,9 +689,9 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                     }
                     PermissionDialog.show(this, getString(R.string.external_storage_permission));
                 }
-            } else if (grantResults[0] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 PermissionDialog.show(this, getString(R.string.external_storage_permission));
-            } else if (grantResults[1] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+            } else if (grantResults[1] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 PermissionDialog.show(this, getString(R.string.camera_permission));
             }
         }
@@ -716,7 +705,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         // fails, nothing starts here; a later grant of request 105 starts the picker with
         // ImagePicker's own gallery intent. Below 19, GET_CONTENT goes through a chooser with no
         // permission check and returns under request code 101.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setAction("android.intent.action.OPEN_DOCUMENT");
             if (ImagePicker.getInstance().checkReadPermission(this)) {
                 ImagePicker.getInstance().startPicker(this, intent);
@@ -730,8 +719,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == RESULT_OK) {
             Intent intent;
             // 101 comes from the chooser in openGallery below API 19. data must be non-null here,
             // since getData is called on it.
@@ -755,9 +744,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back is consumed by navigating to MajorActivity; other keys go to
-        // super.
-        if (keyCode != 4) {
+        // Back is consumed by navigating to MajorActivity; other keys go to super.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         interstitialAd.navigateTo(MajorActivity.class, true);
@@ -820,15 +808,13 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
 
         // Renders the selected blur first; the other previews are rendered once per new image.
         protected Bitmap computeBlurredBitmap(String... args) {
-            // The local names do not match their keys. "simple" feeds simpleBlurBitmap, "line"
-            // feeds lineBlurBitmap, "glass" feeds glassBlurBitmap and "box" feeds boxBlurBitmap.
             // "pixl" is never read; pixel blur is the fallback branch, taken whenever none of the
             // other four is "yes".
-            String gausian = SpeedyFuzzyActivity.this.blurPrefs.getString("simple", "");
-            String motion = SpeedyFuzzyActivity.this.blurPrefs.getString("line", "");
-            String line = SpeedyFuzzyActivity.this.blurPrefs.getString("box", "");
-            String box = SpeedyFuzzyActivity.this.blurPrefs.getString("glass", "");
-            if (gausian.equals("yes")) {
+            String simple = SpeedyFuzzyActivity.this.blurPrefs.getString("simple", "");
+            String line = SpeedyFuzzyActivity.this.blurPrefs.getString("line", "");
+            String box = SpeedyFuzzyActivity.this.blurPrefs.getString("box", "");
+            String glass = SpeedyFuzzyActivity.this.blurPrefs.getString("glass", "");
+            if (simple.equals("yes")) {
                 SpeedyFuzzyActivity.this.simpleBlurBitmap = FastBlurHelper.blur(SpeedyFuzzyActivity.this.sourceBitmap, 1.0f, 60);
                 this.result = SpeedyFuzzyActivity.this.simpleBlurBitmap;
                 // filtersDirty starts true and is raised again for each image returned from
@@ -843,7 +829,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                     SpeedyFuzzyActivity.this.pixelBlurBitmap = SpeedyFuzzyActivity.this.createPixelBlurBitmap();
                     SpeedyFuzzyActivity.this.filtersDirty = false;
                 }
-            } else if (motion.equals("yes")) {
+            } else if (line.equals("yes")) {
                 SpeedyFuzzyActivity.this.lineBlurBitmap = RadialBlurHelper.blur(SpeedyFuzzyActivity.this.sourceBitmap, SpeedyFuzzyActivity.this.sourceBitmap.getWidth() / 2, SpeedyFuzzyActivity.this.sourceBitmap.getHeight() / 2, 0.02f);
                 this.result = SpeedyFuzzyActivity.this.lineBlurBitmap;
                 if (SpeedyFuzzyActivity.this.filtersDirty) {
@@ -853,7 +839,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                     SpeedyFuzzyActivity.this.pixelBlurBitmap = SpeedyFuzzyActivity.this.createPixelBlurBitmap();
                     SpeedyFuzzyActivity.this.filtersDirty = false;
                 }
-            } else if (box.equals("yes")) {
+            } else if (glass.equals("yes")) {
                 SpeedyFuzzyActivity.this.glassBlurBitmap = SpeedyFuzzyActivity.this.createSoftBlurBitmap();
                 this.result = SpeedyFuzzyActivity.this.glassBlurBitmap;
                 if (SpeedyFuzzyActivity.this.filtersDirty) {
@@ -863,7 +849,7 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
                     SpeedyFuzzyActivity.this.pixelBlurBitmap = SpeedyFuzzyActivity.this.createPixelBlurBitmap();
                     SpeedyFuzzyActivity.this.filtersDirty = false;
                 }
-            } else if (line.equals("yes")) {
+            } else if (box.equals("yes")) {
                 SpeedyFuzzyActivity.this.boxBlurBitmap = SpeedyFuzzyActivity.this.createStrongBlurBitmap();
                 this.result = SpeedyFuzzyActivity.this.boxBlurBitmap;
                 if (SpeedyFuzzyActivity.this.filtersDirty) {
@@ -890,13 +876,13 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
         protected void showResult(Bitmap result) {
             // isDestroyed exists only from API 17, so older versions rely on isFinishing alone.
             // Either way, views and the dialog are not touched once the activity is going away.
-            if (!SpeedyFuzzyActivity.this.isFinishing() && (Build.VERSION.SDK_INT < 17 || !SpeedyFuzzyActivity.this.isDestroyed())) {
+            if (!SpeedyFuzzyActivity.this.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !SpeedyFuzzyActivity.this.isDestroyed())) {
                 // The dialog is dismissed before the scale check, so a failed scale does not leave
                 // the non-cancelable dialog on screen.
                 SpeedyFuzzyActivity.this.dismissProgressDialog();
                 SpeedyFuzzyActivity.this.displayBitmap = BitmapUtils.scaleBitmap(result, (int) SpeedyFuzzyActivity.this.viewWidth, (int) SpeedyFuzzyActivity.this.viewHeight);
                 if (SpeedyFuzzyActivity.this.displayBitmap == null) {
-                    Toast.makeText(SpeedyFuzzyActivity.this.getApplicationContext(), SpeedyFuzzyActivity.this.getResources().getString(R.string.picUpImg), 1).show();
+                    Toast.makeText(SpeedyFuzzyActivity.this.getApplicationContext(), SpeedyFuzzyActivity.this.getResources().getString(R.string.picUpImg), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // completeLayout takes the scaled result's size. saveImage renders this layout, so
@@ -935,8 +921,8 @@ public class SpeedyFuzzyActivity extends AppCompatActivity implements View.OnCli
             SpeedyFuzzyActivity.this.completeLayout.getLayoutParams().height = SpeedyFuzzyActivity.this.sourceBitmap.getHeight();
             SpeedyFuzzyActivity.this.completeLayout.requestLayout();
             SpeedyFuzzyActivity.this.completeLayout.postInvalidate();
-            SpeedyFuzzyActivity.this.mainImageView.setVisibility(0);
-            SpeedyFuzzyActivity.this.overlayImage.setVisibility(0);
+            SpeedyFuzzyActivity.this.mainImageView.setVisibility(View.VISIBLE);
+            SpeedyFuzzyActivity.this.overlayImage.setVisibility(View.VISIBLE);
         }
     }
 }
