@@ -44,7 +44,7 @@ public class DrawerCircleView extends View {
     Bitmap sourceBitmap;
     Bitmap canvasBitmap;
     float blurRadius;
-    float offsetY;
+    float viewWidth;
 
     public ValueAnimator fadeAnimator;
     ImageView imageView;
@@ -73,9 +73,9 @@ public class DrawerCircleView extends View {
         // The dashes are 5px on and 5px off, starting 1px into the pattern.
         dashPaint.setPathEffect(new DashPathEffect(new float[] {5, 5}, 1));
         dashPaint.setStyle(Paint.Style.STROKE);
-        float strikePaintWidth = BitmapUtils.dpToPx(context, 3);
-        strokePaint.setStrokeWidth(strikePaintWidth);
-        dashPaint.setStrokeWidth(strikePaintWidth);
+        float strokeWidth = BitmapUtils.dpToPx(context, 3);
+        strokePaint.setStrokeWidth(strokeWidth);
+        dashPaint.setStrokeWidth(strokeWidth);
 
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
@@ -252,7 +252,7 @@ public class DrawerCircleView extends View {
         return true;
     }
 
-    public void setup(int innerRadius, Bitmap sourceBitmap, ImageView imageView, float centerX, float offsetY) {
+    public void setup(int innerRadius, Bitmap sourceBitmap, ImageView imageView, float blurRadius, float viewWidth) {
         this.innerRadius = innerRadius;
 
         // The outer ring starts at the minimum 30px gap that ACTION_MOVE preserves, so the initial
@@ -261,7 +261,7 @@ public class DrawerCircleView extends View {
 
         this.sourceBitmap = sourceBitmap;
         this.imageView = imageView;
-        this.offsetY = offsetY;
+        this.viewWidth = viewWidth;
 
         invalidate();
     }

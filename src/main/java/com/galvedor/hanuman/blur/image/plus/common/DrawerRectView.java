@@ -55,9 +55,9 @@ public class DrawerRectView extends View {
     double touchAngle = 0;
     public ValueAnimator animator;
 
-    public DrawerRectView(Context ctot, AttributeSet att) {
-        super(ctot, att);
-        context = ctot;
+    public DrawerRectView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         path = new Path();
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -81,21 +81,21 @@ public class DrawerRectView extends View {
         dashPaint.setStrokeJoin(Paint.Join.MITER);
         dashPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
 
-        float dp = BitmapUtils.dpToPx(context, 3);
-        strokePaint.setStrokeWidth(dp);
-        fillPaint.setStrokeWidth(dp);
-        dashPaint.setStrokeWidth(dp);
+        float strokeWidth = BitmapUtils.dpToPx(context, 3);
+        strokePaint.setStrokeWidth(strokeWidth);
+        fillPaint.setStrokeWidth(strokeWidth);
+        dashPaint.setStrokeWidth(strokeWidth);
         dashPaint.setAlpha(255);
         // The view has no size yet inside the constructor, so these values are 0, and maxRadius
         // negative, until onSizeChanged recomputes them.
         centerX = this.getWidth() / 2;
         centerY = this.getHeight() / 2;
-        int circle = this.getWidth() / 2;
-        int flat = this.getHeight() / 2;
-        if (circle > flat) {
-            maxRadius = circle - BitmapUtils.dpToPx(context, 10);
+        int halfWidth = this.getWidth() / 2;
+        int halfHeight = this.getHeight() / 2;
+        if (halfWidth > halfHeight) {
+            maxRadius = halfWidth - BitmapUtils.dpToPx(context, 10);
         } else {
-            maxRadius = flat - BitmapUtils.dpToPx(context, 10);
+            maxRadius = halfHeight - BitmapUtils.dpToPx(context, 10);
         }
     }
 
@@ -108,12 +108,12 @@ public class DrawerRectView extends View {
         // The diagonal is the longest span a rotated band must cover. maxRadius is half the larger
         // side minus 10 dp, so a 300x400 view gives 200 px minus 10 dp.
         diagonal = Math.sqrt(Math.pow(this.getWidth(), 2) + Math.pow(this.getHeight(), 2));
-        int circle = this.getWidth() / 2;
-        int flat = this.getHeight() / 2;
-        if (circle > flat) {
-            maxRadius = circle - BitmapUtils.dpToPx(context, 10);
+        int halfWidth = this.getWidth() / 2;
+        int halfHeight = this.getHeight() / 2;
+        if (halfWidth > halfHeight) {
+            maxRadius = halfWidth - BitmapUtils.dpToPx(context, 10);
         } else {
-            maxRadius = flat - BitmapUtils.dpToPx(context, 10);
+            maxRadius = halfHeight - BitmapUtils.dpToPx(context, 10);
         }
     }
 
@@ -185,12 +185,12 @@ public class DrawerRectView extends View {
                 fillPaint.setAlpha(255);
                 dashPaint.setAlpha(255);
 
-                float xxBig = touchX - centerX;
-                float yyBig = touchY - centerY;
-                double centerBig = Math.sqrt((xxBig * xxBig) + (yyBig * yyBig));
+                float dx = touchX - centerX;
+                float dy = touchY - centerY;
+                double centerDistance = Math.sqrt((dx * dx) + (dy * dy));
                 // The hit zone is a ring of radius 25 px ± 10 dp around the center. When 10 dp
                 // exceeds 25 px the lower bound is negative and the zone becomes a full disk.
-                if (centerBig > 25 - BitmapUtils.dpToPx(context, 10) && centerBig < BitmapUtils.dpToPx(context, 10) + 25) {
+                if (centerDistance > 25 - BitmapUtils.dpToPx(context, 10) && centerDistance < BitmapUtils.dpToPx(context, 10) + 25) {
                     // For a band tilted more than 25 degrees from horizontal the center follows
                     // the finger horizontally, otherwise vertically; in both cases it moves across
                     // the band.
@@ -259,8 +259,7 @@ public class DrawerRectView extends View {
                 // in (-180, 180]. Storing angleOffset lets a move keep the band's current rotation
                 // instead of snapping to the finger. For example, rotation 30 with the finger at
                 // 80 gives offset -50, and moving the finger to 90 yields rotation 40.
-                double mTouchAngle = Math.atan2(centerY - event.getY(), event.getX() - centerX) * 180 / Math.PI;
-                this.touchAngle = mTouchAngle;
+                this.touchAngle = Math.atan2(centerY - event.getY(), event.getX() - centerX) * 180 / Math.PI;
                 angleOffset = startAngle - touchAngle;
                 break;
             case MotionEvent.ACTION_UP:
@@ -321,7 +320,7 @@ public class DrawerRectView extends View {
                     float x = event.getX() - centerX;
                     float y = event.getY() - centerY;
 
-                    double nowBare = Math.sqrt(x * x + y * y);
+                    double distance = Math.sqrt(x * x + y * y);
 
 
                     // 57.29577951308232 is 180/π, so this turns the band rotation into radians.
@@ -332,7 +331,7 @@ public class DrawerRectView extends View {
                     double angleTwo = Math.atan2(event.getY() - centerY, event.getX() - centerX);
                     double action = -(angle + angleTwo);
                     double nowNew = Math.sin(action);
-                    int now = (int) (nowNew * nowBare);
+                    int now = (int) (nowNew * distance);
                     // The inner radius stays in [15, bigRadius - 30). Below 15 it snaps to 15; at
                     // or past the upper limit it keeps its last value.
                     if (now >= 15 && now < bigRadius - 30) {
@@ -352,7 +351,7 @@ public class DrawerRectView extends View {
                     float x = event.getX() - centerX;
                     float y = event.getY() - centerY;
 
-                    double nowBare = Math.sqrt(x * x + y * y);
+                    double distance = Math.sqrt(x * x + y * y);
 
 
                     double angle = rotation / 57.29577951308232;
@@ -361,7 +360,7 @@ public class DrawerRectView extends View {
                     // side of the center line, so dragging downward grows the radius here.
                     double action = angle + angleTwo;
                     double nowNew = Math.sin(action);
-                    int now = (int) (nowNew * nowBare);
+                    int now = (int) (nowNew * distance);
                     if (now >= 15 && now < bigRadius - 30) {
                         smallRadius = now;
                         Log.e("radious nowA", "" + smallRadius);
@@ -377,12 +376,12 @@ public class DrawerRectView extends View {
                 if (bigUpActive) {
                     float x = event.getX() - centerX;
                     float y = event.getY() - centerY;
-                    double variable = Math.sqrt(x * x + y * y);
+                    double distance = Math.sqrt(x * x + y * y);
                     double angle = rotation / 57.29577951308232;
                     double angleTwo = Math.atan2(event.getY() - centerY, event.getX() - centerX);
                     double action = -(angle + angleTwo);
                     double nowNew = Math.sin(action);
-                    int now = (int) (nowNew * variable);
+                    int now = (int) (nowNew * distance);
                     // The outer radius stays at least 30 px beyond the inner one and at most
                     // maxRadius. Values past maxRadius leave it unchanged.
                     if (now >= (smallRadius + 30) && now <= maxRadius) {
@@ -397,13 +396,13 @@ public class DrawerRectView extends View {
                     float x = event.getX() - centerX;
                     float y = event.getY() - centerY;
 
-                    double variable = Math.sqrt(x * x + y * y);
+                    double distance = Math.sqrt(x * x + y * y);
 
                     double angle = rotation / 57.29577951308232;
                     double angleTwo = Math.atan2(event.getY() - centerY, event.getX() - centerX);
                     double action = angle + angleTwo;
                     double nowNew = Math.sin(action);
-                    int now = (int) (nowNew * variable);
+                    int now = (int) (nowNew * distance);
                     // As on the upper edge, the outer radius stays between smallRadius + 30 and
                     // maxRadius; anything smaller snaps to that floor, past maxRadius it is kept.
                     if (now >= (smallRadius + 30) && now <= maxRadius) {
@@ -466,9 +465,9 @@ public class DrawerRectView extends View {
 
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            strokePaint.setAlpha(((Integer) valueAnimator.getAnimatedValue()).intValue());
-            fillPaint.setAlpha(((Integer) valueAnimator.getAnimatedValue()).intValue());
-            dashPaint.setAlpha(((Integer) valueAnimator.getAnimatedValue()).intValue());
+            strokePaint.setAlpha((Integer) valueAnimator.getAnimatedValue());
+            fillPaint.setAlpha((Integer) valueAnimator.getAnimatedValue());
+            dashPaint.setAlpha((Integer) valueAnimator.getAnimatedValue());
             invalidate();
         }
     }
@@ -478,26 +477,24 @@ public class DrawerRectView extends View {
      * for "CheckSmallUpRact", the lower edge for any other tag. The strip is rotated the same way
      * the band is drawn.
      */
-    private boolean hitSmallHandle(float x, float y, String gradGrad) {
-        int nowBig = (int) diagonal;
+    private boolean hitSmallHandle(float x, float y, String tag) {
+        int span = (int) diagonal;
         Path path1 = new Path();
-        if (gradGrad.equals("CheckSmallUpRact")) {
-            path1.addRect(-(nowBig - this.getWidth()), (centerY - smallRadius - BitmapUtils.dpToPx(context, 10)), (nowBig + (nowBig - this.getWidth())), (centerY - smallRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
+        if (tag.equals("CheckSmallUpRact")) {
+            path1.addRect(-(span - this.getWidth()), (centerY - smallRadius - BitmapUtils.dpToPx(context, 10)), (span + (span - this.getWidth())), (centerY - smallRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
         } else {
-            path1.addRect(-(nowBig - this.getWidth()), (centerY + smallRadius - BitmapUtils.dpToPx(context, 10)), (nowBig + (nowBig - this.getWidth())), (centerY + smallRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
+            path1.addRect(-(span - this.getWidth()), (centerY + smallRadius - BitmapUtils.dpToPx(context, 10)), (span + (span - this.getWidth())), (centerY + smallRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
         }
         Matrix matrix1 = new Matrix();
-        RectF structure1 = new RectF();
-        path1.computeBounds(structure1, true);
         matrix1.postRotate(-(int) (rotation), centerX, centerY);
         path1.transform(matrix1);
-        RectF achar1 = new RectF();
-        path1.computeBounds(achar1, true);
-        Region now1 = new Region();
+        RectF bounds = new RectF();
+        path1.computeBounds(bounds, true);
+        Region region = new Region();
         // Region.setPath needs a clip region, and the bounds of the rotated path keep the strip
         // from being cut off. Touch coordinates are truncated to whole pixels before the test.
-        now1.setPath(path1, new Region((int) achar1.left, (int) achar1.top, (int) achar1.right, (int) achar1.bottom));
-        if (now1.contains((int) x, (int) y)) {
+        region.setPath(path1, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+        if (region.contains((int) x, (int) y)) {
 
             return true;
         }
@@ -509,27 +506,25 @@ public class DrawerRectView extends View {
      * "CheckBigRact" tests the whole outer band, "CheckBigUpRact" a 20 dp strip on its upper edge,
      * and any other tag the strip on its lower edge.
      */
-    private boolean hitBigHandle(float x, float y, String gradGrad) {
-        int iMagica = (int) diagonal;
+    private boolean hitBigHandle(float x, float y, String tag) {
+        int span = (int) diagonal;
         Path path = new Path();
-        if (gradGrad.equals("CheckBigRact")) {
-            path.addRect(-(iMagica - this.getWidth()), (centerY - bigRadius), (iMagica + (iMagica - this.getWidth())), (centerY + bigRadius), Path.Direction.CW);
-        } else if (gradGrad.equals("CheckBigUpRact")) {
-            path.addRect(-(iMagica - this.getWidth()), (centerY - bigRadius - BitmapUtils.dpToPx(context, 10)), (iMagica + (iMagica - this.getWidth())), (centerY - bigRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
+        if (tag.equals("CheckBigRact")) {
+            path.addRect(-(span - this.getWidth()), (centerY - bigRadius), (span + (span - this.getWidth())), (centerY + bigRadius), Path.Direction.CW);
+        } else if (tag.equals("CheckBigUpRact")) {
+            path.addRect(-(span - this.getWidth()), (centerY - bigRadius - BitmapUtils.dpToPx(context, 10)), (span + (span - this.getWidth())), (centerY - bigRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
 
         } else {
-            path.addRect(-(iMagica - this.getWidth()), (centerY + bigRadius - BitmapUtils.dpToPx(context, 10)), (iMagica + (iMagica - this.getWidth())), (centerY + bigRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
+            path.addRect(-(span - this.getWidth()), (centerY + bigRadius - BitmapUtils.dpToPx(context, 10)), (span + (span - this.getWidth())), (centerY + bigRadius + BitmapUtils.dpToPx(context, 10)), Path.Direction.CW);
         }
         Matrix matrix = new Matrix();
-        RectF structure = new RectF();
-        path.computeBounds(structure, true);
         matrix.postRotate(-(int) (rotation), centerX, centerY);
         path.transform(matrix);
-        RectF mahb = new RectF();
-        path.computeBounds(mahb, true);
-        Region enVerdad = new Region();
-        enVerdad.setPath(path, new Region((int) mahb.left, (int) mahb.top, (int) mahb.right, (int) mahb.bottom));
-        if (enVerdad.contains((int) x, (int) y)) {
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        Region region = new Region();
+        region.setPath(path, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+        if (region.contains((int) x, (int) y)) {
 
             return true;
         }
@@ -537,11 +532,11 @@ public class DrawerRectView extends View {
     }
 
     /* Sets the inner band radius, the source bitmap, the target view and the blur values */
-    public void setup(int circle, Bitmap bitmap, ImageView imageView, float blur, float blurBase) {
-        this.smallRadius = circle;
-        // The outer radius starts 20 dp beyond the inner one; with circle 50 and 20 dp equal to 40
-        // px it becomes 90.
-        bigRadius = BitmapUtils.dpToPx(context, 20) + circle;
+    public void setup(int innerRadius, Bitmap bitmap, ImageView imageView, float blur, float blurBase) {
+        this.smallRadius = innerRadius;
+        // The outer radius starts 20 dp beyond the inner one; with innerRadius 50 and 20 dp equal
+        // to 40 px it becomes 90.
+        bigRadius = BitmapUtils.dpToPx(context, 20) + innerRadius;
         sourceBitmap = bitmap;
         this.targetView = imageView;
         this.blurRadius = blur;
@@ -578,8 +573,8 @@ public class DrawerRectView extends View {
 
         // The mask bitmap takes the source size while the band uses view coordinates, so the two
         // line up only when the source matches the view size.
-        Bitmap one_bitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(one_bitmap);
+        Bitmap maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(maskBitmap);
 
         Path path = new Path();
 
@@ -600,7 +595,7 @@ public class DrawerRectView extends View {
         // source outside the band, is transparent inside it, and fades across the blurred edges.
         canvas.drawBitmap(sourceBitmap, 0, 0, paint);
 
-        targetView.setImageBitmap(one_bitmap);
+        targetView.setImageBitmap(maskBitmap);
         // Callers receive the unchanged source; the masked image goes only to targetView.
         return sourceBitmap;
     }
