@@ -57,16 +57,16 @@ public enum Edge {
         float bottom = BOTTOM.getValue();
         switch(this) {
             case LEFT:
-                this.value = Interpolator.lerpBack(top, right, bottom, aspectRatio);
+                this.value = Interpolator.calculateLeft(top, right, bottom, aspectRatio);
                 break;
             case TOP:
-                this.value = Interpolator.inverseOffset(left, right, bottom, aspectRatio);
+                this.value = Interpolator.calculateTop(left, right, bottom, aspectRatio);
                 break;
             case RIGHT:
-                this.value = Interpolator.extrapolate(left, top, bottom, aspectRatio);
+                this.value = Interpolator.calculateRight(left, top, bottom, aspectRatio);
                 break;
             case BOTTOM:
-                this.value = Interpolator.offsetFromRatio(left, top, right, aspectRatio);
+                this.value = Interpolator.calculateBottom(left, top, right, aspectRatio);
         }
 
     }
@@ -87,14 +87,14 @@ public enum Edge {
                     boundValue = (float)bounds.top;
                     opposite = BOTTOM.getValue() - delta;
                     fixed = RIGHT.getValue();
-                    return this.exceedsBounds(boundValue, Interpolator.lerpBack(boundValue, fixed, opposite, aspectRatio), opposite, fixed, bounds);
+                    return this.exceedsBounds(boundValue, Interpolator.calculateLeft(boundValue, fixed, opposite, aspectRatio), opposite, fixed, bounds);
                 }
 
                 if(other.equals(BOTTOM)) {
                     boundValue = (float)bounds.bottom;
                     opposite = TOP.getValue() - delta;
                     fixed = RIGHT.getValue();
-                    return this.exceedsBounds(opposite, Interpolator.lerpBack(opposite, fixed, boundValue, aspectRatio), boundValue, fixed, bounds);
+                    return this.exceedsBounds(opposite, Interpolator.calculateLeft(opposite, fixed, boundValue, aspectRatio), boundValue, fixed, bounds);
                 }
                 break;
             case TOP:
@@ -102,14 +102,14 @@ public enum Edge {
                     boundValue = (float)bounds.left;
                     opposite = RIGHT.getValue() - delta;
                     fixed = BOTTOM.getValue();
-                    return this.exceedsBounds(Interpolator.inverseOffset(boundValue, opposite, fixed, aspectRatio), boundValue, fixed, opposite, bounds);
+                    return this.exceedsBounds(Interpolator.calculateTop(boundValue, opposite, fixed, aspectRatio), boundValue, fixed, opposite, bounds);
                 }
 
                 if(other.equals(RIGHT)) {
                     boundValue = (float)bounds.right;
                     opposite = LEFT.getValue() - delta;
                     fixed = BOTTOM.getValue();
-                    return this.exceedsBounds(Interpolator.inverseOffset(opposite, boundValue, fixed, aspectRatio), opposite, fixed, boundValue, bounds);
+                    return this.exceedsBounds(Interpolator.calculateTop(opposite, boundValue, fixed, aspectRatio), opposite, fixed, boundValue, bounds);
                 }
                 break;
             case RIGHT:
@@ -117,14 +117,14 @@ public enum Edge {
                     boundValue = (float)bounds.top;
                     opposite = BOTTOM.getValue() - delta;
                     fixed = LEFT.getValue();
-                    return this.exceedsBounds(boundValue, fixed, opposite, Interpolator.extrapolate(fixed, boundValue, opposite, aspectRatio), bounds);
+                    return this.exceedsBounds(boundValue, fixed, opposite, Interpolator.calculateRight(fixed, boundValue, opposite, aspectRatio), bounds);
                 }
 
                 if(other.equals(BOTTOM)) {
                     boundValue = (float)bounds.bottom;
                     opposite = TOP.getValue() - delta;
                     fixed = LEFT.getValue();
-                    return this.exceedsBounds(opposite, fixed, boundValue, Interpolator.extrapolate(fixed, opposite, boundValue, aspectRatio), bounds);
+                    return this.exceedsBounds(opposite, fixed, boundValue, Interpolator.calculateRight(fixed, opposite, boundValue, aspectRatio), bounds);
                 }
                 break;
             case BOTTOM:
@@ -132,14 +132,14 @@ public enum Edge {
                     boundValue = (float)bounds.left;
                     opposite = RIGHT.getValue() - delta;
                     fixed = TOP.getValue();
-                    return this.exceedsBounds(fixed, boundValue, Interpolator.offsetFromRatio(boundValue, fixed, opposite, aspectRatio), opposite, bounds);
+                    return this.exceedsBounds(fixed, boundValue, Interpolator.calculateBottom(boundValue, fixed, opposite, aspectRatio), opposite, bounds);
                 }
 
                 if(other.equals(RIGHT)) {
                     boundValue = (float)bounds.right;
                     opposite = LEFT.getValue() - delta;
                     fixed = TOP.getValue();
-                    return this.exceedsBounds(fixed, opposite, Interpolator.offsetFromRatio(opposite, fixed, boundValue, aspectRatio), boundValue, bounds);
+                    return this.exceedsBounds(fixed, opposite, Interpolator.calculateBottom(opposite, fixed, boundValue, aspectRatio), boundValue, bounds);
                 }
         }
 

@@ -29,22 +29,22 @@ public class Interpolator {
      * left = right - ratio * height. Example: top 0, bottom 100, right 300 and ratio 2 give left
      * 100.
      */
-    public static float lerpBack(float top, float right, float bottom, float ratio) {
+    public static float calculateLeft(float top, float right, float bottom, float ratio) {
         return right - ratio * (bottom - top);
     }
 
     /**
      * top = bottom - width / ratio.
      */
-    public static float inverseOffset(float left, float right, float bottom, float ratio) {
+    public static float calculateTop(float left, float right, float bottom, float ratio) {
         return bottom - (right - left) / ratio;
     }
 
-    public static float extrapolate(float left, float top, float bottom, float ratio) {
+    public static float calculateRight(float left, float top, float bottom, float ratio) {
         return left + ratio * (bottom - top);
     }
 
-    public static float offsetFromRatio(float left, float top, float right, float ratio) {
+    public static float calculateBottom(float left, float top, float right, float ratio) {
         return top + (right - left) / ratio;
     }
 }
