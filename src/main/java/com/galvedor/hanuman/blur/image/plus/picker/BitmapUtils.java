@@ -40,7 +40,7 @@ public class BitmapUtils {
         int sampleSize;
         // Example: 4000x3000 with maxSize 1000. 4 * 1000 is not above 4000 but 5 * 1000 is, so the
         // result is 4.
-        for(sampleSize = 1; sampleSize < 2147483647; ++sampleSize) {
+        for(sampleSize = 1; sampleSize < Integer.MAX_VALUE; ++sampleSize) {
             if(sampleSize * maxSize > largest) {
                 --sampleSize;
                 break;

@@ -16,8 +16,7 @@ public class NetworkUtils {
         if(context == null) {
             return available;
         } else {
-            // "connectivity" is the CONNECTIVITY_SERVICE name.
-            ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean connected;
             boolean result;
             if(manager != null) {
@@ -28,7 +27,7 @@ public class NetworkUtils {
                     connected = false;
                 }
 
-                if(connected == true) {
+                if(connected) {
                     result = true;
                 } else {
                     result = false;
@@ -40,7 +39,7 @@ public class NetworkUtils {
                 connected = false;
             }
 
-            if(connected == true) {
+            if(connected) {
                 result = true;
             } else {
                 result = false;

@@ -44,7 +44,7 @@ public class ShortcutHelper {
         if(!isShortcutCreated(context)) {
             // API 26 and up use ShortcutManager; older launchers get the install-shortcut
             // broadcast.
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createPinnedShortcut(context, activityClass, label);
             } else {
                 createLegacyShortcut(context, activityClass, label);
@@ -61,18 +61,18 @@ public class ShortcutHelper {
         shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context, R.mipmap.ic_launcher));
         Intent launchIntent = new Intent("android.intent.action.MAIN");
         launchIntent.setClass(context, activityClass);
-        launchIntent.setFlags(268468224);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
         context.sendBroadcast(shortcutIntent);
         markShortcutCreated(context);
     }
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private static void createPinnedShortcut(Context context, Class<? extends Activity> activityClass, String label) {
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
         Intent launchIntent = new Intent("android.intent.action.MAIN");
         launchIntent.setClass(context, activityClass);
-        launchIntent.setFlags(268468224);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The label doubles as the shortcut id, so the same label always refers to the same
         // shortcut.
         ShortcutInfo info = (new ShortcutInfo.Builder(context, label)).setShortLabel(label).setLongLabel(label).setIcon(Icon.createWithResource(context, R.mipmap.ic_launcher_round)).setIntent(launchIntent).setActivity(launchIntent.getComponent()).build();
@@ -88,12 +88,12 @@ public class ShortcutHelper {
     }
 
     private static void markShortcutCreated(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("Shortcut", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("Shortcut", Context.MODE_PRIVATE).edit();
         editor.putBoolean(shortcutKey, true);
         editor.apply();
     }
 
     private static boolean isShortcutCreated(Context context) {
-        return context.getSharedPreferences("Shortcut", 0).getBoolean(shortcutKey, false);
+        return context.getSharedPreferences("Shortcut", Context.MODE_PRIVATE).getBoolean(shortcutKey, false);
     }
 }
